@@ -1,7 +1,11 @@
 package com.elviria.tetris4000;
 
+import static com.elviria.tetris4000.GameDriver.app;
+import static com.elviria.tetris4000.GameDriver.click;
+import static com.elviria.tetris4000.GameDriver.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,13 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
 	public void startsThroughTheManifest() throws Exception {
-		Tetris4000Application app = (Tetris4000Application) RuntimeEnvironment.getApplication();
+		Tetris4000Application app = app();
 		assertNotNull(app.GetOptions());
 		assertNotNull(Tetris4000Application.BoxSample);
 		assertNotNull(Tetris4000Application.BorderSample);
@@ -27,12 +30,39 @@ public class StartTest {
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
 		Activity_StartMenu menu = (Activity_StartMenu) Robolectric.buildActivity(
 				Class.forName(launcher.activityInfo.name).asSubclass(Activity_StartMenu.class)).setup().get();
-		ListView list = menu.findViewById(R.id.ListView01);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		assertEquals(3, list.getChildCount());
-		for (int i = 0; i < 3; i++) {
-			System.out.println("menu row " + i + ": " + ((TextView) list.getChildAt(i).findViewById(R.id.TextView01)).getText());
+		ListView rows = list(menu);
+		int[] titles = {R.string.startmenu_startnewgame, R.string.startmenu_highscores, R.string.startmenu_options};
+		assertEquals(titles.length, rows.getChildCount());
+		for (int i = 0; i < titles.length; i++) {
+			CharSequence title = ((TextView) rows.getChildAt(i).findViewById(R.id.TextView01)).getText();
+			assertEquals(app.getString(titles[i]), title.toString());
+			System.out.println("menu row " + i + ": " + title);
+		}
+	}
+
+	@Test
+	public void eachRowOpensItsScreenAndASavedGameAddsResume() throws Exception {
+		Activity_StartMenu menu = Robolectric.buildActivity(Activity_StartMenu.class).setup().get();
+		assertRowsOpen(menu, "Activity_Gameplay 0", "Activity_Highscores", "Activity_Options");
+
+		app().openFileOutput("tetris.save", 0).close();
+		menu.NotifyListChanged();
+		assertEquals(app().getString(R.string.startmenu_resumegame),
+				((TextView) list(menu).getChildAt(0).findViewById(R.id.TextView01)).getText().toString());
+		assertRowsOpen(menu, "Activity_Gameplay 1", "Activity_Gameplay 0", "Activity_Highscores", "Activity_Options");
+	}
+
+	private static void assertRowsOpen(Activity_StartMenu menu, String... screens) {
+		ListView rows = list(menu);
+		assertEquals(screens.length, rows.getChildCount());
+		for (int i = 0; i < screens.length; i++) {
+			click(rows, i);
+			Intent started = shadowOf(app()).getNextStartedActivity();
+			String screen = started.getComponent().getShortClassName().substring(1);
+			if (started.hasExtra(Activity_Gameplay.RunParamater)) {
+				screen += " " + started.getIntExtra(Activity_Gameplay.RunParamater, -1);
+			}
+			assertEquals(screens[i], screen);
 		}
 	}
 }
