@@ -25,12 +25,17 @@ final class GameDriver {
 		return (Tetris4000Application) RuntimeEnvironment.getApplication();
 	}
 
-	/** Every random draw of the game answers value, so each new piece is shape value. */
-	static void shapes(final int value) {
+	/**
+	 * The game's random draws answer values in order, then the last one for good: the engine
+	 * draws the first shape, then each new piece its random colour and the next shape.
+	 */
+	static void shapes(final int... values) {
 		Tetris4000Application.RandomGenerator = new SecureRandom() {
+			private int draw = 0;
+
 			@Override
-			public int nextInt() {
-				return value;
+			public synchronized int nextInt() {
+				return values[Math.min(draw++, values.length - 1)];
 			}
 		};
 	}

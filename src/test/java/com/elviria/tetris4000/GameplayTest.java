@@ -53,7 +53,7 @@ public class GameplayTest {
 
 	@Test
 	public void newGameSpawnsTheNamedShapeWhichFallsAndLocks() throws Exception {
-		shapes(2);
+		shapes(2, 6, 2);
 		Activity_StartMenu menu = Robolectric.buildActivity(Activity_StartMenu.class).setup().get();
 		click(list(menu), 0);
 		Intent started = shadowOf(app()).getNextStartedActivity();
@@ -66,6 +66,8 @@ public class GameplayTest {
 
 		final BlockContainer first = nextPiece(engine, null);
 		assertEquals(2, first.GetShapeNumber());
+		assertEquals("a random colour", TetrisBlockColor.TextureNamePrefix + 6, first.GetColor());
+		assertEquals(true, read(first, "ShowPreview"));
 		waitFor("the piece to fall", () -> first.GetDeltaY() < 1595);
 		assertTrue("one unit a pass", first.GetDeltaY() > 1500);
 

@@ -89,7 +89,7 @@ public class OptionsTest {
 		options.SetPreview(false);
 		options.SetHardMode(true);
 		options.SetRandomColors(false);
-		shapes(3);
+		shapes(3, 5, 3);
 		ActivityController<Activity_Gameplay> controller = game(0);
 		try {
 			Activity_Gameplay game = controller.get();
