@@ -1,16 +1,11 @@
 // Stand-in for jPCT-AE's Object3D (the engine is not served by any registry): a triangle mesh
-// with a rotation, a translation and its display settings. Nothing is drawn.
+// and its rotation. Nothing is drawn, so the place and display settings it is given are dropped.
 package com.threed.jpct;
 
 public class Object3D {
 	/** x, y, z of each vertex, three vertices a triangle; clones share it. */
 	private float[] mesh;
 	private Matrix rotation = new Matrix();
-	private SimpleVector center = new SimpleVector(0, 0, 0);
-	private SimpleVector translation = new SimpleVector(0, 0, 0);
-	private boolean visible = true;
-	private int transparency = -1;
-	private String texture = null;
 
 	public Object3D(int maxTriangles) {
 		mesh = new float[0];
@@ -35,16 +30,10 @@ public class Object3D {
 	public Object3D cloneObject() {
 		Object3D clone = new Object3D(mesh);
 		clone.rotation = rotation.copy();
-		clone.center = center;
-		clone.translation = new SimpleVector(translation.x, translation.y, translation.z);
-		clone.visible = visible;
-		clone.transparency = transparency;
-		clone.texture = texture;
 		return clone;
 	}
 
 	public void setCenter(SimpleVector center) {
-		this.center = new SimpleVector(center.x, center.y, center.z);
 	}
 
 	public void rotateX(float angle) {
@@ -76,19 +65,15 @@ public class Object3D {
 	}
 
 	public void translate(float x, float y, float z) {
-		translation = new SimpleVector(translation.x + x, translation.y + y, translation.z + z);
 	}
 
 	public void setVisibility(boolean visible) {
-		this.visible = visible;
 	}
 
 	public void setTransparency(int transparency) {
-		this.transparency = transparency;
 	}
 
 	public void setTexture(String name) {
-		texture = name;
 	}
 
 	/** Texture coordinates only matter to a renderer. */
