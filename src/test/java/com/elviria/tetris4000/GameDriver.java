@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app in tests the way a player and the GL host do. */
 final class GameDriver {
+	/** The games that play has started, for stopGames. */
+	private static final ArrayList<ActivityController<Activity_Gameplay>> playing = new ArrayList<>();
+
 	private GameDriver() {
 	}
 
@@ -76,6 +80,7 @@ final class GameDriver {
 
 	/** Resumes the screen, which starts the simulation, and gives the renderer its surface. */
 	static Activity_Gameplay play(ActivityController<Activity_Gameplay> controller) {
+		playing.add(controller);
 		controller.start().resume().visible();
 		controller.get().GetRenderer().onSurfaceChanged(null, 480, 800);
 		return controller.get();
@@ -134,8 +139,12 @@ final class GameDriver {
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
-	static void stop(ActivityController<Activity_Gameplay> controller) {
-		controller.get().GetTetris().StopSimulating();
+	/** Stops every game that play started, and gives the app its own random draws back. */
+	static void stopGames() {
+		for (ActivityController<Activity_Gameplay> controller : playing) {
+			controller.get().GetTetris().StopSimulating();
+		}
+		playing.clear();
 		Tetris4000Application.RandomGenerator = new SecureRandom();
 	}
 }

@@ -14,7 +14,6 @@ import static com.elviria.tetris4000.GameDriver.press;
 import static com.elviria.tetris4000.GameDriver.read;
 import static com.elviria.tetris4000.GameDriver.rows;
 import static com.elviria.tetris4000.GameDriver.shapes;
-import static com.elviria.tetris4000.GameDriver.stop;
 import static com.elviria.tetris4000.GameDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,13 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
-	private ActivityController<Activity_Gameplay> controller;
-
 	@After
-	public void stopGame() {
-		if (controller != null) {
-			stop(controller);
-		}
+	public void stopGames() {
+		GameDriver.stopGames();
 	}
 
 	@Test
@@ -58,7 +53,7 @@ public class GameplayTest {
 		click(list(menu), 0);
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(0, started.getIntExtra(Activity_Gameplay.RunParamater, -1));
-		controller = Robolectric.buildActivity(Activity_Gameplay.class, started).create();
+		ActivityController<Activity_Gameplay> controller = Robolectric.buildActivity(Activity_Gameplay.class, started).create();
 		Activity_Gameplay game = controller.get();
 		TetrisEngine engine = game.GetTetris();
 		assertEquals(2, engine.GetNextShape());
@@ -80,7 +75,7 @@ public class GameplayTest {
 	@Test
 	public void touchSlidesPushesRotatesAndTaps() throws Exception {
 		shapes(1);
-		controller = game(0);
+		ActivityController<Activity_Gameplay> controller = game(0);
 		Activity_Gameplay game = play(controller);
 		TetrisEngine engine = game.GetTetris();
 		final BlockContainer piece = nextPiece(engine, null);
@@ -116,7 +111,7 @@ public class GameplayTest {
 	@Test
 	public void keysAndTrackballSteerThePiece() throws Exception {
 		shapes(1);
-		controller = game(0);
+		ActivityController<Activity_Gameplay> controller = game(0);
 		Activity_Gameplay game = play(controller);
 		TetrisEngine engine = game.GetTetris();
 		final BlockContainer piece = nextPiece(engine, null);
@@ -148,7 +143,7 @@ public class GameplayTest {
 
 	@Test
 	public void rendererBuildsTheSceneAndDrawsEachFrame() throws Exception {
-		controller = game(0);
+		ActivityController<Activity_Gameplay> controller = game(0);
 		Activity_Gameplay game = play(controller);
 		TetrisRenderer renderer = game.GetRenderer();
 		assertEquals(480, renderer.GetFrameBuffer().getWidth());
@@ -176,7 +171,7 @@ public class GameplayTest {
 	public void leavingSavesAndResumeRestoresTheGame() throws Exception {
 		shapes(3);
 		app().GetOptions().SetHardMode(true);
-		controller = game(0);
+		ActivityController<Activity_Gameplay> controller = game(0);
 		Activity_Gameplay game = controller.get();
 		fillRow(game, 0, 3, 4, 5);
 		play(controller);
@@ -195,7 +190,6 @@ public class GameplayTest {
 		app().GetOptions().SetHardMode(false);
 		ActivityController<Activity_Gameplay> resumed = Robolectric.buildActivity(Activity_Gameplay.class,
 				shadowOf(app()).getNextStartedActivity()).create();
-		controller = resumed;
 		TetrisEngine loaded = resumed.get().GetTetris();
 		assertEquals(field, rows(field(loaded)));
 		BlockContainer piece = piece(loaded);
@@ -214,7 +208,7 @@ public class GameplayTest {
 	public void gameOverEndsTheGameAndShowsItsResult() throws Exception {
 		shapes(0);
 		Robolectric.buildActivity(Activity_StartMenu.class).setup();
-		controller = game(0);
+		ActivityController<Activity_Gameplay> controller = game(0);
 		Activity_Gameplay game = controller.get();
 		fillRow(game, 0, 4);
 		play(controller);
@@ -237,7 +231,7 @@ public class GameplayTest {
 
 	@Test
 	public void adFocusGoesBackToTheGameView() {
-		controller = game(0);
+		ActivityController<Activity_Gameplay> controller = game(0);
 		Activity_Gameplay game = play(controller);
 		assertTrue(game.findViewById(R.id.ad).requestFocus());
 		assertTrue(game.GetRenderView().isFocused());

@@ -10,7 +10,6 @@ import static com.elviria.tetris4000.GameDriver.play;
 import static com.elviria.tetris4000.GameDriver.press;
 import static com.elviria.tetris4000.GameDriver.read;
 import static com.elviria.tetris4000.GameDriver.shapes;
-import static com.elviria.tetris4000.GameDriver.stop;
 import static com.elviria.tetris4000.GameDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +25,7 @@ import android.widget.ListView;
 
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +81,11 @@ public class OptionsTest {
 		return switches(new Options(app()));
 	}
 
+	@After
+	public void stopGames() {
+		GameDriver.stopGames();
+	}
+
 	@Test
 	public void switchesTakeEffectInTheGame() throws Exception {
 		Options options = app().GetOptions();
@@ -91,37 +96,33 @@ public class OptionsTest {
 		options.SetRandomColors(false);
 		shapes(3, 5, 3);
 		ActivityController<Activity_Gameplay> controller = game(0);
-		try {
-			Activity_Gameplay game = controller.get();
-			fillRow(game, 0, 3, 4, 5);
-			play(controller);
-			TetrisEngine engine = game.GetTetris();
-			assertEquals(true, read(engine, "HardMode"));
-			final BlockContainer piece = nextPiece(engine, null);
-			assertEquals(TetrisBlockColor.TextureNamePrefix + 3, piece.GetColor());
-			assertEquals(false, read(piece, "ShowPreview"));
+		Activity_Gameplay game = controller.get();
+		fillRow(game, 0, 3, 4, 5);
+		play(controller);
+		TetrisEngine engine = game.GetTetris();
+		assertEquals(true, read(engine, "HardMode"));
+		final BlockContainer piece = nextPiece(engine, null);
+		assertEquals(TetrisBlockColor.TextureNamePrefix + 3, piece.GetColor());
+		assertEquals(false, read(piece, "ShowPreview"));
 
-			press(game, KeyEvent.KEYCODE_DPAD_RIGHT);
-			waitFor("a slide", () -> piece.GetDeltaX() == 4);
-			press(game, KeyEvent.KEYCODE_DPAD_LEFT);
-			waitFor("a slide", () -> piece.GetDeltaX() == 3);
-			assertEquals("no haptics for moves", -1, shadowOf(game.GetRenderView()).lastHapticFeedbackPerformed());
+		press(game, KeyEvent.KEYCODE_DPAD_RIGHT);
+		waitFor("a slide", () -> piece.GetDeltaX() == 4);
+		press(game, KeyEvent.KEYCODE_DPAD_LEFT);
+		waitFor("a slide", () -> piece.GetDeltaX() == 3);
+		assertEquals("no haptics for moves", -1, shadowOf(game.GetRenderView()).lastHapticFeedbackPerformed());
 
-			press(game, KeyEvent.KEYCODE_DPAD_CENTER);
-			SoundPool sounds = (SoundPool) read(app(), "Sounds");
-			waitFor("the destroy sound", () -> shadowOf(sounds).wasResourcePlayed(R.raw.block_destroy));
-			assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.block_hit));
-			assertEquals("event vibration", HapticFeedbackConstants.LONG_PRESS,
-					shadowOf(game.GetRenderView()).lastHapticFeedbackPerformed());
+		press(game, KeyEvent.KEYCODE_DPAD_CENTER);
+		SoundPool sounds = (SoundPool) read(app(), "Sounds");
+		waitFor("the destroy sound", () -> shadowOf(sounds).wasResourcePlayed(R.raw.block_destroy));
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.block_hit));
+		assertEquals("event vibration", HapticFeedbackConstants.LONG_PRESS,
+				shadowOf(game.GetRenderView()).lastHapticFeedbackPerformed());
 
-			options.SetSound(false);
-			shadowOf(sounds).clearPlayed();
-			BlockContainer next = nextPiece(engine, piece);
-			press(game, KeyEvent.KEYCODE_DPAD_CENTER);
-			nextPiece(engine, next);
-			assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.block_hit));
-		} finally {
-			stop(controller);
-		}
+		options.SetSound(false);
+		shadowOf(sounds).clearPlayed();
+		BlockContainer next = nextPiece(engine, piece);
+		press(game, KeyEvent.KEYCODE_DPAD_CENTER);
+		nextPiece(engine, next);
+		assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.block_hit));
 	}
 }
