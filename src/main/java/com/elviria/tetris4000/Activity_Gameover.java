@@ -78,7 +78,7 @@ public class Activity_Gameover extends Activity {
                
 				@Override
 				public void onClick(View v) {
-					FileOutputStream out;
+					FileOutputStream out = null;
 					try {
 						// An existing file is appended to so earlier records are kept. Otherwise a
 						// new private file is created.
@@ -95,6 +95,11 @@ public class Activity_Gameover extends Activity {
 						out.write(us.GetBytes());
 						out.close();
 					} catch (IOException e) {
+						if(out!=null)
+							try {
+								out.close();
+							} catch (IOException e1) {
+							}
 						e.printStackTrace();
 					}
 					

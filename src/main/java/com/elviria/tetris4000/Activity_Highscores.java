@@ -120,6 +120,11 @@ public class Activity_Highscores extends Activity {
 					ScoreTable.add(new Userscore(in));
 				in.close();
 			} catch(IOException e) {
+				if(in!=null)
+					try {
+						in.close();
+					} catch (IOException e1) {
+					}
 			}
 			
 			// Highest score comes first. Collections.sort is stable, so equal scores keep their

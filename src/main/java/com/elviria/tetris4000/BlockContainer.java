@@ -533,7 +533,7 @@ public class BlockContainer {
   		return ShapeNumber;
   	}
    	
-  	public void MoveX(final int Delta) {
+  	public synchronized void MoveX(final int Delta) {
   		// Horizontal moves are ignored while a rotation is animating.
   		if (!Busy) {
   			
@@ -541,7 +541,8 @@ public class BlockContainer {
   			if (StateSliding == 0) {
   				// DeltaX changes at once for the game logic, and the blocks slide after it. A move
   				// made while sliding only lengthens StateSliding, so the running thread carries it
-  				// out and no second thread starts.
+  				// out and no second thread starts. This and ProcessSliding are synchronized, so the
+  				// thread cannot end between the test and the change.
   				StateSliding += Delta * 100;
   				StartSliding(); 			
   			}	
@@ -594,7 +595,7 @@ public class BlockContainer {
   			}
   		}
   	}
-  	private boolean ProcessSliding() {
+  	private synchronized boolean ProcessSliding() {
 		if (StateSliding != 0) {
 			if (StateSliding > 0) {
 				// StateSliding changes by 100 per column and by 10 per step, so it reaches exactly

@@ -112,13 +112,15 @@ public class TetrisBlock {
 	public void MoveLinkedObject(float Y, float X){
 		PositionX = X;
 		PositionY = Y;
-		if(LinkedObject!=null){
-			LinkedObject.translate(0.0f,PositionY,PositionX);
+		final Object3D Linked = LinkedObject;
+		if(Linked!=null){
+			Linked.translate(0.0f,PositionY,PositionX);
 		}
 	}
 	public void RotateLinkedObject(float DeltaAngle){
 		CurrentAngle += DeltaAngle;
-		if(LinkedObject!=null)LinkedObject.rotateX(-DeltaAngle);
+		final Object3D Linked = LinkedObject;
+		if(Linked!=null)Linked.rotateX(-DeltaAngle);
 	}
 	public float GetCurrentAngle(){
 		return CurrentAngle;
@@ -144,7 +146,7 @@ public class TetrisBlock {
 	
 				@Override
 				public void run() {
-					int FunRandomNumber = Math.abs(Tetris4000Application.RandomGenerator.nextInt())%6;
+					int FunRandomNumber = Math.abs(Tetris4000Application.RandomGenerator.nextInt()%6);
 					float dx=0,dy=0,dz=0;
 					switch(FunRandomNumber){
 					case 0:
@@ -168,11 +170,13 @@ public class TetrisBlock {
 					}
 					
 					for(int i=0;i<FunRotateParts;i++){
-						// Stops early once ClearLinkedObject has nulled the object.
-						if(TetrisBlock.this!=null&&LinkedObject!=null){
-							LinkedObject.rotateX(dx);
-							LinkedObject.rotateY(dy);
-							LinkedObject.rotateZ(dz);
+						// Stops early once ClearLinkedObject has nulled the object. The object is
+						// read once, since another thread may clear it between the test and the turns.
+						final Object3D Spun = LinkedObject;
+						if(TetrisBlock.this!=null&&Spun!=null){
+							Spun.rotateX(dx);
+							Spun.rotateY(dy);
+							Spun.rotateZ(dz);
 						}else break;
 						try {
 							Thread.sleep(FunRotateStepDelay);

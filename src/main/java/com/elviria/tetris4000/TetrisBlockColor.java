@@ -28,7 +28,7 @@ public abstract class TetrisBlockColor {
 	}
 	
 	public static String GetRandomColor(){
-		return TextureNamePrefix+Math.abs(Tetris4000Application.RandomGenerator.nextInt())%TextureFiles.length;
+		return TextureNamePrefix+Math.abs(Tetris4000Application.RandomGenerator.nextInt()%TextureFiles.length);
 	}
 	
 	/**

@@ -239,13 +239,15 @@ public class TetrisEngine
 	}
 
 	/**
-	 * Writes the current game state to the save file.
+	 * Writes the current game state to the save file. A failed write removes the partial file, so
+	 * no broken game is offered for resume.
 	 */
 	public void Savegame()
 	{
+		FileOutputStream ostream = null;
 		try
 		{
-			FileOutputStream ostream = ((Tetris4000Application) (this.ParentActivity.getApplication()))
+			ostream = ((Tetris4000Application) (this.ParentActivity.getApplication()))
 					.openFileOutput(SaveFilename, Context.MODE_PRIVATE);
 			// Layout: four integers (level, score, lines, next shape), then 200 field cells, each
 			// 0 or 1 plus color length and color bytes. Then a flag, followed by the current
@@ -305,6 +307,18 @@ public class TetrisEngine
 		}
 		catch (IOException e)
 		{
+			if (ostream != null)
+			{
+				try
+				{
+					ostream.close();
+				}
+				catch (IOException e1)
+				{
+				}
+				this.ParentActivity.getApplication().deleteFile(SaveFilename);
+			}
+			e.printStackTrace();
 		}
 	}
 
@@ -314,9 +328,10 @@ public class TetrisEngine
 	 */
 	public void Loadgame()
 	{
+		FileInputStream istream = null;
 		try
 		{
-			FileInputStream istream = this.ParentActivity.getApplication().openFileInput(SaveFilename);
+			istream = this.ParentActivity.getApplication().openFileInput(SaveFilename);
 			byte[] intbytes = new byte[4];
 			int i, j, color_name_length;
 			int code;
@@ -424,6 +439,16 @@ public class TetrisEngine
 		}
 		catch (IOException e)
 		{
+			if (istream != null)
+			{
+				try
+				{
+					istream.close();
+				}
+				catch (IOException e1)
+				{
+				}
+			}
 		}
 	}
 
@@ -520,6 +545,8 @@ public class TetrisEngine
 	 */
 	private void ProcessClearing()
 	{
+		// The thread keeps its own reference, as ClearEverything may null GameField meanwhile.
+		final TetrisField ClearedField = this.GameField;
 		Thread ClearingThread = new Thread(new Runnable()
 		{
 			@Override
@@ -529,7 +556,7 @@ public class TetrisEngine
 				do
 				{
 					result = false;
-					if (TetrisEngine.this.GameField.InitiateFall())
+					if (ClearedField.InitiateFall())
 					{
 						result = true;
 					}
@@ -868,8 +895,8 @@ public class TetrisEngine
 							if ((TetrisEngine.this.FallSpeed != 0)
 									&& ((System.currentTimeMillis() % (TetrisEngine.this.FallSpeed * 2)) == 0))
 							{
-								int tx = Math.abs(Tetris4000Application.RandomGenerator.nextInt()) % TetrisEngine.TetrisFieldWidth;
-								int ty = Math.abs(Tetris4000Application.RandomGenerator.nextInt()) % TetrisEngine.TetrisFieldHeight;
+								int tx = Math.abs(Tetris4000Application.RandomGenerator.nextInt() % TetrisEngine.TetrisFieldWidth);
+								int ty = Math.abs(Tetris4000Application.RandomGenerator.nextInt() % TetrisEngine.TetrisFieldHeight);
 								TetrisBlock tb = TetrisEngine.this.GameField.GetBlock(ty, tx);
 								if (tb != null)
 								{

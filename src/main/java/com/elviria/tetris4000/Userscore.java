@@ -26,7 +26,8 @@ public class Userscore {
 	
 	/**
 	 * Reads what GetBytes writes: a 4-byte name length, the name bytes, then score, day, month and
-	 * year as 4-byte ints. Time of day is taken from the moment of loading.
+	 * year as 4-byte ints. The date is built from all three at once, so a day that the current
+	 * month lacks does not roll over; the time of day is midnight.
 	 */
 	public Userscore(FileInputStream istream) throws IOException {
 		try {		
@@ -39,15 +40,14 @@ public class Userscore {
 	
 			istream.read(intbytes);
 			Score = Convertor.GetIntFromBytes(intbytes);
-			EventDate = new Date();
 			istream.read(intbytes);
-			EventDate.setDate(Convertor.GetIntFromBytes(intbytes));
+			int Day = Convertor.GetIntFromBytes(intbytes);
 			
 			istream.read(intbytes);
-			EventDate.setMonth(Convertor.GetIntFromBytes(intbytes));
+			int Month = Convertor.GetIntFromBytes(intbytes);
 	
 			istream.read(intbytes);
-			EventDate.setYear(Convertor.GetIntFromBytes(intbytes));
+			EventDate = new Date(Convertor.GetIntFromBytes(intbytes), Month, Day);
 		} catch (IOException e) {
 			// Any read failure surfaces as this one IOException.
 			throw new IOException("Userscore not read");
@@ -58,7 +58,7 @@ public class Userscore {
 	
 	/**
 	 * Field order must match the stream constructor. Year and month are stored in Date's form
-	 * (minus 1900, 0-based), which setYear and setMonth read back unchanged.
+	 * (minus 1900, 0-based), which the Date constructor reads back unchanged.
 	 */
 	public byte[] GetBytes() {
 		byte[] ToReturn = Convertor.GetBytes(Username.getBytes().length);
