@@ -316,7 +316,7 @@ public class TetrisEngine
 				catch (IOException e1)
 				{
 				}
-				this.ParentActivity.getApplication().deleteFile(SaveFilename);
+				TetrisEngine.DestroySaveGame((Tetris4000Application) (this.ParentActivity.getApplication()));
 			}
 			e.printStackTrace();
 		}
