@@ -334,13 +334,13 @@ public class BlockContainer {
 			DeltaX = 5 - (Width / 2) - 1;
 			// DeltaY is in world units, 100 per row, and puts the top row of every shape in row
 			// 18. Height 4 gives 1500 and height 3 gives 1600.
-			DeltaY = (20 - Height - 1) * 100;
+			DeltaY = (TetrisEngine.TetrisFieldHeight - Height - 1) * TetrisEngine.CubeSide;
 			BlockField = new TetrisBlock[Height][Width];
 			for (int i = 0; i < Height; i++) {
 				for (int j = 0; j < Width; j++) {
 					if (Shape[Height - i - 1][j]) {
 						BlockField[i][j] = new TetrisBlock(color, world);
-						BlockField[i][j].MoveLinkedObject(DeltaY + i * 100, (DeltaX + j) * 100); 
+						BlockField[i][j].MoveLinkedObject(DeltaY + i * TetrisEngine.CubeSide, (DeltaX + j) * TetrisEngine.CubeSide); 
 					} else {
 						BlockField[i][j] = null;
 					}
@@ -356,7 +356,7 @@ public class BlockContainer {
 		Height = Shape.length;
 		Width = Shape[0].length;
 		DeltaX = 5 - (Width / 2) - 1;
-		DeltaY = (20 - Height - 1) * 100;
+		DeltaY = (TetrisEngine.TetrisFieldHeight - Height - 1) * TetrisEngine.CubeSide;
 		if (RandomColor) {
 			Color = TetrisBlockColor.GetRandomColor();
 		} else {
@@ -369,7 +369,7 @@ public class BlockContainer {
 					BlockField[i][j] = new TetrisBlock(Color, world); 
 					// Blocks stay hidden until MakeVisible.
 					BlockField[i][j].SetInvisible();
-					BlockField[i][j].MoveLinkedObject(DeltaY + i * 100, (DeltaX + j) * 100); 
+					BlockField[i][j].MoveLinkedObject(DeltaY + i * TetrisEngine.CubeSide, (DeltaX + j) * TetrisEngine.CubeSide); 
 				} else {
 					BlockField[i][j] = null;
 				}
@@ -389,7 +389,7 @@ public class BlockContainer {
 					Preview[i][j].SetInvisible();
 					// Preview blocks start at the grid origin. With PreviewDeltaY at 0,
 					// MovePreview undoes no drop and shifts them to column DeltaX.
-					Preview[i][j].MoveLinkedObject(i * 100, j * 100); 
+					Preview[i][j].MoveLinkedObject(i * TetrisEngine.CubeSide, j * TetrisEngine.CubeSide); 
 					Preview[i][j].SetTransparent();
 				} else {
 					Preview[i][j] = null;
@@ -424,13 +424,13 @@ public class BlockContainer {
 						Preview[i][j].SetInvisible();
 						// These moves are relative. This line undoes the previous drop and shifts
 						// by Delta columns; the caller has already changed DeltaX.
-						Preview[i][j].MoveLinkedObject(-PreviewDeltaY*100, Delta * 100); 
+						Preview[i][j].MoveLinkedObject(-PreviewDeltaY * TetrisEngine.CubeSide, Delta * TetrisEngine.CubeSide); 
 					}
 				}
 			}
 			// The drop starts from the piece's own row, and integer division takes the lower row
 			// while falling, so DeltaY 1550 gives 15.
-			PreviewDeltaY = DeltaY / 100;
+			PreviewDeltaY = DeltaY / TetrisEngine.CubeSide;
 			// Drop the preview until it would hit a busy cell
 			while(matching) 
 			{
@@ -455,7 +455,7 @@ public class BlockContainer {
 			for (i = 0; i < Height; i++) {
 				for (j = 0; j < Width; j++) {
 					if (Preview[i][j] != null) {
-						Preview[i][j].MoveLinkedObject(PreviewDeltaY * 100, 0); 
+						Preview[i][j].MoveLinkedObject(PreviewDeltaY * TetrisEngine.CubeSide, 0); 
 						if (ShowPreview) {
 							Preview[i][j].SetVisible();
 						}
@@ -480,7 +480,7 @@ public class BlockContainer {
 						final int NewI = RotationInstructions[ShapeNumber][RotationState][Height - i - 1][j][0];
 						final int NewJ = RotationInstructions[ShapeNumber][RotationState][Height - i - 1][j][1];
 						new_blocks_locations[NewI][NewJ] = Preview[i][j];
-						Preview[i][j].MoveLinkedObject((NewI - i) * 100, (NewJ - j) * 100); 
+						Preview[i][j].MoveLinkedObject((NewI - i) * TetrisEngine.CubeSide, (NewJ - j) * TetrisEngine.CubeSide); 
 					}
 				}
 			}	
@@ -543,11 +543,11 @@ public class BlockContainer {
   				// made while sliding only lengthens StateSliding, so the running thread carries it
   				// out and no second thread starts. This and ProcessSliding are synchronized, so the
   				// thread cannot end between the test and the change.
-  				StateSliding += Delta * 100;
+  				StateSliding += Delta * TetrisEngine.CubeSide;
   				StartSliding(); 			
   			}	
   			else {
-  				StateSliding += Delta * 100;
+  				StateSliding += Delta * TetrisEngine.CubeSide;
   			}
   			MovePreview(Delta);
   		}
@@ -561,7 +561,7 @@ public class BlockContainer {
   		for (int i = 0; i < Height; i++) {
   			for (int j = 0; j < Width; j++) {
   				if (BlockField[i][j] != null) {
-  					BlockField[i][j].MoveLinkedObject(0, Delta * 100); 
+  					BlockField[i][j].MoveLinkedObject(0, Delta * TetrisEngine.CubeSide); 
   				}
   			}
   		}
@@ -672,9 +672,9 @@ public class BlockContainer {
   	}
 	public boolean[][] GetBusiness() {
   		int i,j;
-  		final boolean[][] temp_blockfield = new boolean[20][10];
-		for (i = 0; i < 20; i++) {
-			for (j = 0; j < 10; j++) {
+  		final boolean[][] temp_blockfield = new boolean[TetrisEngine.TetrisFieldHeight][TetrisEngine.TetrisFieldWidth];
+		for (i = 0; i < TetrisEngine.TetrisFieldHeight; i++) {
+			for (j = 0; j < TetrisEngine.TetrisFieldWidth; j++) {
 				temp_blockfield[i][j] = false;
 			}
 		}			
@@ -682,11 +682,11 @@ public class BlockContainer {
 			for (j = 0; j < GetWidth(); j++) { 
 		   		if (BlockField[i][j] != null) { 
 					// The piece must lie inside the 20 by 10 field, or this throws.
-					temp_blockfield[GetDeltaY() / 100 + i][GetDeltaX() + j] = true;
+					temp_blockfield[GetDeltaY() / TetrisEngine.CubeSide + i][GetDeltaX() + j] = true;
 					// A block between two rows occupies both
-					if (GetDeltaY() % 100 != 0) {
+					if (GetDeltaY() % TetrisEngine.CubeSide != 0) {
 						// For example, DeltaY 1550 marks rows 15 and 16 for row i = 0.
-						temp_blockfield[GetDeltaY() / 100 + i + 1][GetDeltaX() + j] = true;
+						temp_blockfield[GetDeltaY() / TetrisEngine.CubeSide + i + 1][GetDeltaX() + j] = true;
 					}
 		   		}
 		   	}
@@ -696,7 +696,7 @@ public class BlockContainer {
 	}
 	
 	public boolean IsNormalPositioned(){
-		return DeltaY % 100 == 0;
+		return DeltaY % TetrisEngine.CubeSide == 0;
 	}
 	
 	public boolean IsBusy() {
@@ -756,8 +756,8 @@ public class BlockContainer {
 						// Ten steps of PI/20 make one rotation a quarter turn, PI/2.
 						RotationBlockField[i][j].RotateLinkedObject(RotationDirections[ShapeNumber][RotationState] * (float)(Math.PI / 20));
 				   		if ((i != ShapeRotationCenters[ShapeNumber][0]) || (j != ShapeRotationCenters[ShapeNumber][1])) {				
-				   			final float sy = ((i - ShapeRotationCenters[ShapeNumber][0]) * 100);
-				   			final float sx = ((j - ShapeRotationCenters[ShapeNumber][1]) * 100);
+				   			final float sy = ((i - ShapeRotationCenters[ShapeNumber][0]) * TetrisEngine.CubeSide);
+				   			final float sx = ((j - ShapeRotationCenters[ShapeNumber][1]) * TetrisEngine.CubeSide);
 				   			final float RotationRadius = (float)Math.sqrt(sx * sx + sy * sy);
 				   			
 							// Positions follow y = R sin(angle) and x = -R cos(angle), so angle 0

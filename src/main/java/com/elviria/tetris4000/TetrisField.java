@@ -14,10 +14,10 @@ public class TetrisField {
 	public TetrisField(TetrisEngine ParentEngine) {
 		this.ParentEngine = ParentEngine;
 		
-		BlockField = new TetrisBlock[20][10];
+		BlockField = new TetrisBlock[TetrisEngine.TetrisFieldHeight][TetrisEngine.TetrisFieldWidth];
 		
-		for (int i = 0; i < 20; i++) {
-			for (int j = 0; j < 10; j++) {
+		for (int i = 0; i < TetrisEngine.TetrisFieldHeight; i++) {
+			for (int j = 0; j < TetrisEngine.TetrisFieldWidth; j++) {
 				BlockField[i][j] = null;
 			}
 		}
@@ -28,9 +28,9 @@ public class TetrisField {
 	 * hang over the top.
 	 */
 	public boolean IsBlockBusy(int Y, int X) {
-		if ((X < 0) || (X >= 10) || (Y < 0))
+		if ((X < 0) || (X >= TetrisEngine.TetrisFieldWidth) || (Y < 0))
 			return true;
-		if (Y >= 20)
+		if (Y >= TetrisEngine.TetrisFieldHeight)
 			return false;
 		return (BlockField[Y][X] != null);
 	}
@@ -48,16 +48,16 @@ public class TetrisField {
 				// Oh, we found one
 				if (container.GetTetrisBlock(i, j) != null) { 
 					// Is field near it is busy?
-					if (IsBlockBusy(container.GetDeltaY() / 100 + i, container.GetDeltaX() + j - 1))
+					if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i, container.GetDeltaX() + j - 1))
 						return false;
 					
 					// We're checking 1 extra tile per vertical
-					if (container.GetDeltaY() % 100 > 0) {
-						if (IsBlockBusy(container.GetDeltaY() / 100 + i + 1, container.GetDeltaX() + j - 1))
+					if (container.GetDeltaY() % TetrisEngine.CubeSide > 0) {
+						if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i + 1, container.GetDeltaX() + j - 1))
 							return false;
 					} else {
-						if (container.GetDeltaY() % 100 < 0) {
-							if (IsBlockBusy(container.GetDeltaY() / 100 + i - 1, container.GetDeltaX() + j - 1))
+						if (container.GetDeltaY() % TetrisEngine.CubeSide < 0) {
+							if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i - 1, container.GetDeltaX() + j - 1))
 								return false;
 						}
 					}
@@ -73,14 +73,14 @@ public class TetrisField {
 		for (int i = 0; i < container.GetHeight(); i++) {
 			for (int j = 0; j < container.GetWidth(); j++) {
 				if (container.GetTetrisBlock(i, j) != null) {
-					if (IsBlockBusy(container.GetDeltaY() / 100 + i, container.GetDeltaX() + j + 1))
+					if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i, container.GetDeltaX() + j + 1))
 						return false;
-					if (container.GetDeltaY() % 100 > 0) {
-						if (IsBlockBusy(container.GetDeltaY() / 100 + i + 1, container.GetDeltaX() + j + 1))
+					if (container.GetDeltaY() % TetrisEngine.CubeSide > 0) {
+						if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i + 1, container.GetDeltaX() + j + 1))
 							return false;
 					} else {
-						if (container.GetDeltaY() % 100 < 0) {
-							if (IsBlockBusy(container.GetDeltaY() / 100 + i - 1, container.GetDeltaX() + j + 1))
+						if (container.GetDeltaY() % TetrisEngine.CubeSide < 0) {
+							if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i - 1, container.GetDeltaX() + j + 1))
 								return false;
 						}
 					}
@@ -103,7 +103,7 @@ public class TetrisField {
 
 	public void InitiateDestruction(boolean[] LinesToDestroy) {
 		// Search all field for blocks, marked to destruction
-		for (int j = 0; j < 10; j++) {
+		for (int j = 0; j < TetrisEngine.TetrisFieldWidth; j++) {
 
 			// We have blocks to be destroyed(will be contained in this array), and blocks that now will fall
 			ArrayList<TetrisBlock> BlocksToDestroy = new ArrayList<TetrisBlock>();
@@ -112,7 +112,7 @@ public class TetrisField {
 			// Rows are scanned top down, so shifting the rows above a cleared one never moves
 			// content into a row still to be checked in LinesToDestroy. LinesToDestroy needs at
 			// least 20 entries.
-			for (int i = 20 - 1; i >= 0; i--) {
+			for (int i = TetrisEngine.TetrisFieldHeight - 1; i >= 0; i--) {
 
 				if (!LinesToDestroy[i]) {
 					continue;
@@ -124,17 +124,17 @@ public class TetrisField {
 				
 				BlockField[i][j] = null;
 				
-				for (int t = i + 1; t < 20; t++) {
+				for (int t = i + 1; t < TetrisEngine.TetrisFieldHeight; t++) {
 					if (BlockField[t][j] == null)
 						continue;
 					
 					// Each cleared row under a block adds another 100 (one row), so two cleared
 					// lines give 200. The block still joins FallTable only once.
-					BlockField[t][j].AddToFall(100);
+					BlockField[t][j].AddToFall(TetrisEngine.CubeSide);
 					
 					// Blocks don't start fall instantly, but here I'll set the table...
 					if (!FallTable.contains(BlockField[t][j])) {
-						BlockField[t][j].SetFreeFallSpeed(10);
+						BlockField[t][j].SetFreeFallSpeed(TetrisEngine.DestroyFallSpeed);
 						FallTable.add(BlockField[t][j]);
 						BlocksToMove.add(BlockField[t][j]);
 					}
@@ -154,8 +154,8 @@ public class TetrisField {
 	 * Only unlinks each block's object; the cells stay filled.
 	 */
 	public void Destroy() {
-		for (int i = 0; i < 20; i++)
-			for (int j = 0; j < 10; j++)
+		for (int i = 0; i < TetrisEngine.TetrisFieldHeight; i++)
+			for (int j = 0; j < TetrisEngine.TetrisFieldWidth; j++)
 				if (BlockField[i][j] != null)
 					BlockField[i][j].ClearLinkedObject();
 	}
@@ -193,7 +193,7 @@ public class TetrisField {
 		for (int i = 0; i < container.GetWidth(); i++) {
 			for (int j = 0; j < container.GetHeight(); j++) {
 				if (container.GetTetrisBlock(i, j) != null) {
-					BlockField[container.GetDeltaY() / 100 + i][container.GetDeltaX() + j] = 
+					BlockField[container.GetDeltaY() / TetrisEngine.CubeSide + i][container.GetDeltaX() + j] = 
 							container.GetTetrisBlock(i, j);
 				}
 			}
@@ -207,7 +207,7 @@ public class TetrisField {
 		for (int i = 0; i < container.GetWidth(); i++) {
 			for (int j = 0; j < container.GetHeight(); j++) {
 				if ((container.GetTetrisBlock(i, j) != null) &&
-					(IsBlockBusy(container.GetDeltaY() / 100 + i - 1, container.GetDeltaX() + j))) {
+					(IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i - 1, container.GetDeltaX() + j))) {
 					return true;
 				}
 			}
@@ -220,7 +220,7 @@ public class TetrisField {
 		for (int i = 0; i < container.GetWidth(); i++) {
 			for (int j = 0; j < container.GetHeight(); j++) {
 				if ((container.GetTetrisBlock(i, j) != null) && 
-					(IsBlockBusy(container.GetDeltaY() / 100 + i, container.GetDeltaX() + j))) {
+					(IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i, container.GetDeltaX() + j))) {
 					return false;
 				}
 			}
@@ -241,15 +241,15 @@ public class TetrisField {
 			for (int j = 0; j < NeededArea[i].length; j++) {
 				if (!NeededArea[NeededArea.length - i - 1][j])
 					continue;
-				if (IsBlockBusy(container.GetDeltaY() / 100 + i, container.GetDeltaX() + j))
+				if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i, container.GetDeltaX() + j))
 					return false;
-				if (container.GetDeltaY() % 100 > 0) {
-					if (IsBlockBusy(container.GetDeltaY() / 100 + i + 1, container.GetDeltaX() + j))
+				if (container.GetDeltaY() % TetrisEngine.CubeSide > 0) {
+					if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i + 1, container.GetDeltaX() + j))
 						return false;
 					continue;
 				} else {
-					if (container.GetDeltaY() % 100 < 0) {
-						if (IsBlockBusy(container.GetDeltaY() / 100 + i - 1, container.GetDeltaX() + j))
+					if (container.GetDeltaY() % TetrisEngine.CubeSide < 0) {
+						if (IsBlockBusy(container.GetDeltaY() / TetrisEngine.CubeSide + i - 1, container.GetDeltaX() + j))
 							return false;
 						continue;
 					}
