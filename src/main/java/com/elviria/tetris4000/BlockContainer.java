@@ -600,12 +600,12 @@ public class BlockContainer {
 			if (StateSliding > 0) {
 				// StateSliding changes by 100 per column and by 10 per step, so it reaches exactly
 				// 0. One column takes 10 steps, about 40 ms at the 4 ms pause.
-				StateSliding -= 10;
-				MovePhysicalX(10);
+				StateSliding -= TetrisEngine.SlideSpeed;
+				MovePhysicalX(TetrisEngine.SlideSpeed);
 			}
 			else {
-				StateSliding += 10;
-				MovePhysicalX(-10);
+				StateSliding += TetrisEngine.SlideSpeed;
+				MovePhysicalX(-TetrisEngine.SlideSpeed);
 			}
 			return true;
 		}	
@@ -742,7 +742,7 @@ public class BlockContainer {
 			// through.
 			RotationBlockField = BlockField;
 			BlockField = new_blocks_locations;	
-			LeftToRotate = 10;
+			LeftToRotate = TetrisEngine.RotationStepParts;
 			StartPhysicalRotation();
  		}
 	}	
@@ -754,7 +754,7 @@ public class BlockContainer {
 				for (int j = 0; j < GetWidth(); j++) {
 			   		if (RotationBlockField[i][j] != null) { 
 						// Ten steps of PI/20 make one rotation a quarter turn, PI/2.
-						RotationBlockField[i][j].RotateLinkedObject(RotationDirections[ShapeNumber][RotationState] * (float)(Math.PI / 20));
+						RotationBlockField[i][j].RotateLinkedObject(RotationDirections[ShapeNumber][RotationState] * TetrisEngine.RotationStepAngle);
 				   		if ((i != ShapeRotationCenters[ShapeNumber][0]) || (j != ShapeRotationCenters[ShapeNumber][1])) {				
 				   			final float sy = ((i - ShapeRotationCenters[ShapeNumber][0]) * TetrisEngine.CubeSide);
 				   			final float sx = ((j - ShapeRotationCenters[ShapeNumber][1]) * TetrisEngine.CubeSide);
@@ -764,15 +764,15 @@ public class BlockContainer {
 							// is left of the center. Each step moves the block by the difference
 							// between the new point and the old one. A block one row and one
 							// column off has R = sqrt(100² + 100²), about 141.4.
-							final float dx = -(float)(RotationRadius * (Math.cos(RotationBlockField[i][j].GetTempAngle() + RotationDirections[ShapeNumber][RotationState] * (float)(Math.PI / 20)) - Math.cos(RotationBlockField[i][j].GetTempAngle())));
-							final float dy = (float)(RotationRadius * (Math.sin(RotationBlockField[i][j].GetTempAngle() + RotationDirections[ShapeNumber][RotationState] * (float)(Math.PI / 20)) - Math.sin(RotationBlockField[i][j].GetTempAngle())));
+							final float dx = -(float)(RotationRadius * (Math.cos(RotationBlockField[i][j].GetTempAngle() + RotationDirections[ShapeNumber][RotationState] * TetrisEngine.RotationStepAngle) - Math.cos(RotationBlockField[i][j].GetTempAngle())));
+							final float dy = (float)(RotationRadius * (Math.sin(RotationBlockField[i][j].GetTempAngle() + RotationDirections[ShapeNumber][RotationState] * TetrisEngine.RotationStepAngle) - Math.sin(RotationBlockField[i][j].GetTempAngle())));
 							RotationBlockField[i][j].MoveLinkedObject(dy, dx);
-				   			RotationBlockField[i][j].SetTempAngle(RotationBlockField[i][j].GetTempAngle() + RotationDirections[ShapeNumber][RotationState] * (float)(Math.PI / 20));
+				   			RotationBlockField[i][j].SetTempAngle(RotationBlockField[i][j].GetTempAngle() + RotationDirections[ShapeNumber][RotationState] * TetrisEngine.RotationStepAngle);
 				   		}
 			   		}
 		   		}
 		   	}
-			CurrentAngle += (float)(Math.PI / 20);
+			CurrentAngle += TetrisEngine.RotationStepAngle;
 			LeftToRotate--;
 
 			return true;
