@@ -23,7 +23,7 @@ public class Activity_Gameover extends Activity {
 	 */
 	private boolean IsThereTable() {
 		try {
-			FileInputStream in = getApplication().openFileInput("highscores.dat");
+			FileInputStream in = getApplication().openFileInput(Tetris4000Application.ScoresTableFilename);
 			in.close();
 		} catch (IOException io) {
 			io.printStackTrace();
@@ -83,9 +83,9 @@ public class Activity_Gameover extends Activity {
 						// An existing file is appended to so earlier records are kept. Otherwise a
 						// new private file is created.
 						if(IsThereTable()) //append
-							out = getApplication().openFileOutput("highscores.dat", Context.MODE_APPEND);
+							out = getApplication().openFileOutput(Tetris4000Application.ScoresTableFilename, Context.MODE_APPEND);
 						else //create a new one
-							out = getApplication().openFileOutput("highscores.dat", Context.MODE_PRIVATE);
+							out = getApplication().openFileOutput(Tetris4000Application.ScoresTableFilename, Context.MODE_PRIVATE);
 						
 						// Only the typed name and the score are passed on to the record. Lines and
 						// level are shown on screen but not stored.

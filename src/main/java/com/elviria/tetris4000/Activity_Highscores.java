@@ -29,7 +29,7 @@ public class Activity_Highscores extends Activity {
 	 */
 	private boolean IsThereTable() {
 		try {
-			FileInputStream in = getApplication().openFileInput("highscores.dat");
+			FileInputStream in = getApplication().openFileInput(Tetris4000Application.ScoresTableFilename);
 			in.close();
 		} catch (FileNotFoundException fnf) {
 			return false;
@@ -41,7 +41,7 @@ public class Activity_Highscores extends Activity {
 	
 	private void DestroyScores() {
 		if(IsThereTable())
-			getApplication().deleteFile("highscores.dat");
+			getApplication().deleteFile(Tetris4000Application.ScoresTableFilename);
 	}
 		
 	@Override
@@ -113,7 +113,7 @@ public class Activity_Highscores extends Activity {
 			FileInputStream in = null;
 			
 			try {
-				in = getApplication().openFileInput("highscores.dat");
+				in = getApplication().openFileInput(Tetris4000Application.ScoresTableFilename);
 				// Records are read back to back until no bytes remain. An IOException stops
 				// loading but keeps the records already read.
 				while(in.available()!=0) 

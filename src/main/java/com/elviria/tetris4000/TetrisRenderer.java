@@ -121,7 +121,7 @@ class TetrisRenderer implements GLSurfaceView.Renderer {
 	    for (int i = 0; i < TetrisBlockColor.TextureFiles.length; i++)
 	    {
 	    	// Each block color texture is registered under its index
-	    	TextureManager.getInstance().addTexture("TETRISCOLOR" + i,
+	    	TextureManager.getInstance().addTexture(TetrisBlockColor.TextureNamePrefix + i,
 	    			new Texture(BitmapHelper.rescale(BitmapHelper.convert(ParentActivity.getApplication().getResources()
 	    					.getDrawable(TetrisBlockColor.TextureFiles[i])), 64, 64)));
 	    }
