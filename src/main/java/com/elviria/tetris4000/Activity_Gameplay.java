@@ -198,8 +198,8 @@ public class Activity_Gameplay extends Activity {
         }
         catch (InterruptedException e) { }
 
-        float CurrentX = (float) me.getX();
-        float CurrentY = (float) me.getY();
+        float CurrentX = me.getX();
+        float CurrentY = me.getY();
 
         // Records the start point and time of the gesture, and whether it began on the preview.
         if(me.getAction() == MotionEvent.ACTION_DOWN)

@@ -178,7 +178,7 @@ public class Activity_Highscores extends Activity {
 			else
 				holder = (ViewHolder) convertView.getTag();
 			
-			Userscore tScore = (Userscore) ScoreTable.get(position);
+			Userscore tScore = ScoreTable.get(position);
 		
 			holder.text0.setText(String.valueOf(position+1) + ".");
 			// The month is shown plus one and the year plus 1900, so a stored year of 110 displays

@@ -467,8 +467,8 @@ public class TetrisEngine
 				{
 					if (this.ParentActivity.GetRenderer().GetWorld() != null)
 					{
-						com.threed.jpct.SimpleVector screen_coords = Interact2D.project3D2D(this.ParentActivity.GetRenderer().GetWorld()
-								.getCamera(), this.ParentActivity.GetRenderer().GetFrameBuffer(), new com.threed.jpct.SimpleVector(0,
+						SimpleVector screen_coords = Interact2D.project3D2D(this.ParentActivity.GetRenderer().GetWorld()
+								.getCamera(), this.ParentActivity.GetRenderer().GetFrameBuffer(), new SimpleVector(0,
 								(this.CurrentBlock.GetPreviewDeltaY() + this.CurrentBlock.GetHeight() / 2.0f) * TetrisEngine.CubeSide, (this.CurrentBlock
 										.GetDeltaX() + this.CurrentBlock.GetWidth() / 2.0f)
 										* TetrisEngine.CubeSide));
