@@ -89,11 +89,7 @@ public abstract class Convertor
 		if (ByteNumber < 0 || ByteNumber > 1)
 			return 0;
 		
-		byte b;
-		
-		b = (byte)((i >> (ByteNumber * 8)) & 0xff );
-		
-		return b;
+		return (byte)((i >> (ByteNumber * 8)) & 0xff);
 	}
 	
 	
@@ -102,11 +98,7 @@ public abstract class Convertor
 		if (ByteNumber < 0 || ByteNumber > 3)
 			return 0;
 		
-		byte b;
-		
-		b = (byte)((i >> (ByteNumber * 8)) & 0xff);
-		
-		return b;
+		return (byte)((i >> (ByteNumber * 8)) & 0xff);
 
 	}
 	

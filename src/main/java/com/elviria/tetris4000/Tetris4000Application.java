@@ -63,11 +63,9 @@ public class Tetris4000Application extends Application {
 	 */
 	public static void RemovePendingObjects(World world){
 		if(world!=null){
-		int i = 0;
 		boolean result = false;
-		// Index i is always 0 when read, so each pass takes the head entry and then removes it.
 		while(ObjectsToRemove.size()>0){
-			Object3D object = ObjectsToRemove.get(i);
+			Object3D object = ObjectsToRemove.get(0);
 			result = false;
 			Enumeration<Object3D> objects = world.getObjects();
 			while(objects.hasMoreElements()){
@@ -79,9 +77,7 @@ public class Tetris4000Application extends Application {
 			if(result){
 				world.removeObject(object);
 			}
-			ObjectsToRemove.remove(i);
-			i--;
-			i++;
+			ObjectsToRemove.remove(0);
 		}
 		}
 	}

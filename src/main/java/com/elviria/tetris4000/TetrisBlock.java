@@ -173,7 +173,7 @@ public class TetrisBlock {
 						// Stops early once ClearLinkedObject has nulled the object. The object is
 						// read once, since another thread may clear it between the test and the turns.
 						final Object3D Spun = LinkedObject;
-						if(TetrisBlock.this!=null&&Spun!=null){
+						if(Spun!=null){
 							Spun.rotateX(dx);
 							Spun.rotateY(dy);
 							Spun.rotateZ(dz);

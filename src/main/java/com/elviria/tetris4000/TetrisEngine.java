@@ -473,10 +473,8 @@ public class TetrisEngine
 										.GetDeltaX() + this.CurrentBlock.GetWidth() / 2.0f)
 										* TetrisEngine.CubeSide));
 
-						// Adding 50 and then subtracting it makes the test simply Y below the
-						// projected center of the preview. X is not used.
-						screen_coords.y += 50;
-						clicked = (Y > screen_coords.y - 50) ? true : false;
+						// A touch below the projected center of the preview counts. X is not used.
+						clicked = Y > screen_coords.y;
 					}
 					else
 					{
