@@ -109,7 +109,7 @@ public class Activity_Gameplay extends Activity {
 		if(getIntent().getExtras().getInt(RunParamater)==1) //loadgame
 			Tetris.Loadgame();
 		
-		ParentApplication.GameplayAcitivityStarted(this);
+		ParentApplication.GameplayActivityStarted(this);
     }
     
     /**

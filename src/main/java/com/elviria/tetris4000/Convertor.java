@@ -25,19 +25,19 @@ public abstract class Convertor
 		return t;
 	}
 	
-	public static byte[] GetBytes( short i, boolean BigEndian )
+	public static byte[] GetBytes( short i, boolean LittleEndian )
 	{
 		byte[] t = new byte[2];
 		
 		// A false flag writes the most significant byte first and true writes the least
 		// significant first. For example, 0x1234 gives {0x12, 0x34} with false and {0x34, 0x12}
 		// with true.
-		if (BigEndian == false)
+		if (LittleEndian == false)
 		{
 			t[0] = (byte)((i >> 8) & 0xff);
 			t[1] = (byte)(i & 0xff);
 		}
-		else // bigendian
+		else // little endian
 		{
 			t[1] = (byte)((i >> 8) & 0xff);
 			t[0] = (byte)(i & 0xff);
@@ -58,18 +58,18 @@ public abstract class Convertor
 		return t;
 	}
 	
-	public static byte[] GetBytes( int i, boolean BigEndian )
+	public static byte[] GetBytes( int i, boolean LittleEndian )
 	{
 		byte[] t = new byte[4];
 		
-		if (BigEndian == false)
+		if (LittleEndian == false)
 		{
 			t[0] = (byte)((i >> 24) & 0xff);
 			t[1] = (byte)((i >> 16) & 0xff);
 			t[2] = (byte)((i >> 8) & 0xff);
 			t[3] = (byte)(i & 0xff);
 		}
-		else // bigendian
+		else // little endian
 		{
 			t[3] = (byte)((i >> 24) & 0xff);
 			t[2] = (byte)((i >> 16) & 0xff);

@@ -155,7 +155,7 @@ public class Tetris4000Application extends Application {
 		StartMenuActivity = activity;
 	}
 	
-	public void GameplayAcitivityStarted(Activity_Gameplay activity){
+	public void GameplayActivityStarted(Activity_Gameplay activity){
 		GameplayActivity = activity;
 	}
 	

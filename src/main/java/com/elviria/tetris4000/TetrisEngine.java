@@ -22,7 +22,7 @@ public class TetrisEngine
 	private final static int		StartFallSpeed					= 6;				// initial fall speed, divides the simulation cycle delay
 	private final static int		LevelupLines					= 30;
 	private final static int		LevelupLinesHardMode			= 10;
-	private final static int		LevelipLinesDelta				= 10;				// increase of needed lines per level
+	private final static int		LevelupLinesDelta				= 10;				// increase of needed lines per level
 	private final static int		LevelupSpeedDelta				= 1;
 	private final static int		LevelupSpeedDeltaHardMode		= 2;
 	private final static String		SaveFilename					= "tetris.save";
@@ -134,7 +134,7 @@ public class TetrisEngine
 	/**
 	 * Controls if game over event has been sent. Id does, it doesn't need to be sent again.
 	 */
-	private boolean					GaveIsOver						= false;
+	private boolean					GameIsOver						= false;
 	/**
 	 * Controls pushing and underlaying logics.
 	 */
@@ -566,7 +566,7 @@ public class TetrisEngine
 					{
 					}
 				}
-				while ((result == true) && (TetrisEngine.this.GaveIsOver == false));
+				while ((result == true) && (TetrisEngine.this.GameIsOver == false));
 				TetrisEngine.this.IsClearing = false;
 			}
 		});
@@ -578,9 +578,9 @@ public class TetrisEngine
 	 */
 	public void ClearEverything()
 	{
-		// GaveIsOver is set first so the simulation and clearing loops stop and the feedback
+		// GameIsOver is set first so the simulation and clearing loops stop and the feedback
 		// methods do nothing.
-		this.GaveIsOver = true;
+		this.GameIsOver = true;
 		if (this.CurrentBlock != null)
 		{
 			this.CurrentBlock.Destroy();
@@ -642,7 +642,7 @@ public class TetrisEngine
 				{
 					CurrentSuccess++;
 					CL -= LD;
-					LD += TetrisEngine.LevelipLinesDelta;
+					LD += TetrisEngine.LevelupLinesDelta;
 				}
 			}
 			else
@@ -677,7 +677,7 @@ public class TetrisEngine
 	 */
 	private void OnGameOver()
 	{
-		this.GaveIsOver = true;
+		this.GameIsOver = true;
 		// The game-over callback runs on its own thread, so the simulation pass does not wait for
 		// it.
 		Thread MessegingThread = new Thread(new Runnable()
@@ -693,11 +693,11 @@ public class TetrisEngine
 	}
 
 	/**
-	 * Getter for {@link #GaveIsOver}.
+	 * Getter for {@link #GameIsOver}.
 	 */
 	public boolean IsGameOver()
 	{
-		return this.GaveIsOver;
+		return this.GameIsOver;
 	}
 
 	private void ServiceSlideLeft()
@@ -749,7 +749,7 @@ public class TetrisEngine
 
 	public void OnUserActionSuccess()
 	{
-		if ((this.GaveIsOver == false) && (this.ParentActivity.GetRenderView() != null))
+		if ((this.GameIsOver == false) && (this.ParentActivity.GetRenderView() != null))
 		{
 			if (((Tetris4000Application) (this.ParentActivity.getApplication())).GetOptions().ShouldFeedback())
 			{
@@ -760,7 +760,7 @@ public class TetrisEngine
 
 	public void OnGameEventSuccess()
 	{
-		if ((this.GaveIsOver == false) && (this.ParentActivity.GetRenderView() != null))
+		if ((this.GameIsOver == false) && (this.ParentActivity.GetRenderView() != null))
 		{
 			if (((Tetris4000Application) (this.ParentActivity.getApplication())).GetOptions().ShouldFeedbackExplosions())
 			{
@@ -771,7 +771,7 @@ public class TetrisEngine
 
 	public void OnBlockDestroySound()
 	{
-		if ((this.GaveIsOver == false))
+		if ((this.GameIsOver == false))
 		{
 			if (((Tetris4000Application) (this.ParentActivity.getApplication())).GetOptions().ShouldSound())
 			{
@@ -879,7 +879,7 @@ public class TetrisEngine
 						// longer refers to it. StopSimulating nulls the field, and a later
 						// StartSimulating installs a new thread, so an old loop cannot keep
 						// running beside the new one.
-						while ((TetrisEngine.this.GaveIsOver == false) && (Thread.interrupted() == false)
+						while ((TetrisEngine.this.GameIsOver == false) && (Thread.interrupted() == false)
 								&& (TetrisEngine.this.SimulatingThread == Thread.currentThread()))
 						{
 							if (TetrisEngine.this.Pushed == true)
@@ -946,7 +946,7 @@ public class TetrisEngine
 		// Simulating keeps a second pass from starting while one is in progress. Nothing moves
 		// while IsClearing is set, so no block is inserted or created until the clearing thread
 		// finishes.
-		if ((this.GaveIsOver == false) && (this.Simulating == false))
+		if ((this.GameIsOver == false) && (this.Simulating == false))
 		{
 			this.Simulating = true;
 			if (this.IsClearing == false)
