@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The field's collisions, the pieces' rotations and the byte conversions that the jobs rest on. */
+/** The field's collisions, the pieces' rotations and the byte conversions that the game rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private final World world = new World();
